@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -27,6 +29,7 @@ import android.view.WindowManager;
 import com.welvedex.GooglePlay.ALittleWar.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -376,6 +379,18 @@ public class ZalreNixActivity extends NativeActivity {
 	}
 
 	public static void scaleImage(final String pImgFile, final float pScale) {
+		// The file is scaled by pScale on both sides and written back in place, in its own format.
+		BitmapFactory.Options pOpts = new BitmapFactory.Options();
+		try {
+			Bitmap pImg = BitmapFactory.decodeFile(pImgFile, pOpts);
+			Bitmap pScaled = Bitmap.createScaledBitmap(pImg, Math.round(pImg.getWidth() * pScale), Math.round(pImg.getHeight() * pScale), true);
+			FileOutputStream pOut = new FileOutputStream(pImgFile);
+			pScaled.compress("image/png".equals(pOpts.outMimeType) ? Bitmap.CompressFormat.PNG
+					: "image/webp".equals(pOpts.outMimeType) ? Bitmap.CompressFormat.WEBP : Bitmap.CompressFormat.JPEG, 100, pOut);
+			pOut.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public static void terminateProcess() {

@@ -342,9 +342,8 @@ public class ZalreNixBillingV3 implements ZalreNixBillingInterface
 	@Override
 	public boolean handleActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// This dereferences mHelper even when Google Play was not found, so mHelper is null
-		// whenever initPayment skipped creating it.
-		return mHelper.handleActivityResult(requestCode, resultCode, data);
+		// mHelper is null whenever initPayment found no Google Play; no result is billing's then.
+		return mHelper != null && mHelper.handleActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

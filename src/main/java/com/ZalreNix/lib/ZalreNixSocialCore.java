@@ -16,7 +16,7 @@ public class ZalreNixSocialCore
  private static ZalreNixSocialCore mInstance = null;
  private ArrayList<String> mRemovedReqs;
  private HashMap<String,String> mKeyWords;
- public String mSuggestions;
+ public String mSuggestions = "";
  
  private ZalreNixSocialCore()
  {
@@ -256,8 +256,7 @@ public class ZalreNixSocialCore
  }
  
  /**
-  * Before any clearSuggestions call mSuggestions is null, and Java string concatenation turns that
-  * into the literal "null" prefix.
+  * Appends to the suggestions, which start empty.
   */
  public static void addSuggestion(String pSuggestion) {
   ZalreNixSocialCore.getCore().mSuggestions=ZalreNixSocialCore.getCore().mSuggestions+pSuggestion;

@@ -29,7 +29,7 @@ public class ZalreNixSocialFacebook implements ZalreNixSocialInterface
 {
  public static final int mTypeValue = 1;
  
- private CallbackManager callbackManager;
+ private CallbackManager callbackManager = CallbackManager.Factory.create();
  
  private boolean mIsLogged;
  
