@@ -28,16 +28,13 @@ public abstract class AppHost {
 
 	@Before
 	public void startApp() {
-		for (Class<?> c : new Class<?>[] {ZalreNixComponents.class, ZalreNixAdBannerCore.class, ZalreNixBillingCore.class,
-				ZalreNixSocialCore.class, ZalreNixGameKitCore.class, ZalreNixAudio.class, AccessToken.class}) {
-			for (String f : new String[] {"sInstance", "mInstance", "mAudio", "sCurrent"}) {
-				try {
-					ReflectionHelpers.setStaticField(c, f, null);
-				} catch (RuntimeException noSuchField) {
-					// each class holds one of these
-				}
-			}
-		}
+		ReflectionHelpers.setStaticField(ZalreNixComponents.class, "sInstance", null);
+		ReflectionHelpers.setStaticField(ZalreNixAdBannerCore.class, "mInstance", null);
+		ReflectionHelpers.setStaticField(ZalreNixBillingCore.class, "mInstance", null);
+		ReflectionHelpers.setStaticField(ZalreNixSocialCore.class, "mInstance", null);
+		ReflectionHelpers.setStaticField(ZalreNixGameKitCore.class, "mInstance", null);
+		ReflectionHelpers.setStaticField(ZalreNixAudio.class, "mAudio", null);
+		AccessToken.setCurrentAccessToken(null);
 		ShadowZalreNixActivity.sReceived.clear();
 		mController = Robolectric.buildActivity(MainActivity.class).setup();
 		mActivity = mController.get();
