@@ -1,5 +1,6 @@
 // Stand-in for Tapjoy's TJPlacement. No ad server is reached: a request answers on the main
-// looper with content at once, and showing it plays the video through to its end.
+// looper, with content at once while the host has a video to serve, and showing it plays the video
+// through to its end.
 package com.tapjoy;
 
 import android.content.Context;
@@ -28,9 +29,11 @@ public class TJPlacement {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				mContentAvailable = true;
+				mContentAvailable = Tapjoy.sVideoAvailable;
 				mListener.onRequestSuccess(TJPlacement.this);
-				mListener.onContentReady(TJPlacement.this);
+				if (mContentAvailable) {
+					mListener.onContentReady(TJPlacement.this);
+				}
 			}
 		});
 	}

@@ -1,5 +1,6 @@
 // Stand-in for Tapjoy's SDK entry point. No ad server is reached: an empty SDK key fails to
-// connect, any other connects; the currency balance is the ad server's, set by the host.
+// connect, any other connects; the currency balance, and whether a video is there to serve, are the
+// ad server's, set by the host.
 package com.tapjoy;
 
 import android.app.Activity;
@@ -9,7 +10,8 @@ import android.util.Log;
 import java.util.Hashtable;
 
 public class Tapjoy {
-	private static int sBalance = 0;
+	private static Integer sBalance = 0;
+	static boolean sVideoAvailable = true;
 	private static TJVideoListener sVideoListener = null;
 
 	public static void connect(Context pContext, String pSdkKey, Hashtable<String, ?> pFlags, TJConnectListener pListener) {
@@ -30,16 +32,25 @@ public class Tapjoy {
 	}
 
 	public static void getCurrencyBalance(TJGetCurrencyBalanceListener pListener) {
-		pListener.onGetCurrencyBalanceResponse("points", sBalance);
+		if (sBalance == null) {
+			pListener.onGetCurrencyBalanceResponseFailure("balance unavailable");
+		} else {
+			pListener.onGetCurrencyBalanceResponse("points", sBalance);
+		}
 	}
 
 	public static void setVideoListener(TJVideoListener pListener) {
 		sVideoListener = pListener;
 	}
 
-	/** The ad server's side: the user's currency balance. */
-	public static void setCurrencyBalance(int pBalance) {
+	/** The ad server's side: the user's currency balance, null while the server can't tell it. */
+	public static void setCurrencyBalance(Integer pBalance) {
 		sBalance = pBalance;
+	}
+
+	/** The ad server's side: whether it has a video to serve. */
+	public static void setVideoAvailable(boolean pAvailable) {
+		sVideoAvailable = pAvailable;
 	}
 
 	static void playVideo() {

@@ -55,7 +55,7 @@ public class ZalreNixActivity extends NativeActivity {
 	private int mStartupImgId = -1;
 	private boolean mStartupImgStretch = false;
 	private int mStartUpBgClr = Color.BLACK;
-	private int mBundleStringId = R.layout.com_facebook_activity_layout;
+	private int mBundleStringId = R.string.app_name;
 	private float mContentScale = 1.0f;
 
 	public ZalreNixActivity() {
@@ -248,8 +248,7 @@ public class ZalreNixActivity extends NativeActivity {
 	}
 
 	/**
-	 * Returns whatever WifiInfo reports. If Wi-Fi is off, this method turns the radio on and then
-	 * off again as a side effect.
+	 * Returns whatever WifiInfo reports. Wi-Fi is left as the user set it.
 	 */
 	public static String getMacAddress() {
 		WifiManager wifi = (WifiManager) mActivity.getSystemService(Context.WIFI_SERVICE);
@@ -259,11 +258,10 @@ public class ZalreNixActivity extends NativeActivity {
 			info = wifi.getConnectionInfo();
 			strMac = info.getMacAddress();
 		} else {
-			// Wi-Fi is switched on briefly to read the address, then switched off again
-			wifi.setWifiEnabled(true);
+			// The radio is not switched on to read the address: that is asynchronous, so no
+			// address would be read in time, and the user's setting would be toggled.
 			info = wifi.getConnectionInfo();
 			strMac = info.getMacAddress();
-			wifi.setWifiEnabled(false);
 		}
 		return strMac;
 	}

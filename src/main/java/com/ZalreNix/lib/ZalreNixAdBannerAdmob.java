@@ -107,7 +107,14 @@ public class ZalreNixAdBannerAdmob implements ZalreNixAdBannerInterface {
 	}
 
 	@Override
-	public void onDestroy() {}
+	public void onDestroy() {
+		// The banner leaves the window with its activity; the next loadAdBanner makes a new one.
+		if (mAdmobView != null) {
+			((WindowManager) ZalreNixActivity.getInstance().getSystemService(Context.WINDOW_SERVICE)).removeViewImmediate(mAdmobView);
+			mAdmobView.destroy();
+			mAdmobView = null;
+		}
+	}
 	
 	public Point getAdBannerSize() {
 		if (mAdmobView != null) {

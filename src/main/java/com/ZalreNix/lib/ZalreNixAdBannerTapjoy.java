@@ -22,19 +22,20 @@ import org.json.JSONObject;
 public class ZalreNixAdBannerTapjoy implements ZalreNixAdBannerInterface {
 	private String						mTapjoySdkKey;
 	/**
-	 * Last known currency balance, the baseline for computing points earned by a video.
+	 * Last known currency balance, the baseline for computing points earned by a video; -1 until
+	 * a balance is known.
 	 */
-	private int							mTapjoyPts = 0;
+	private int							mTapjoyPts = -1;
 	/**
 	 * Set while a video request is in flight or playing, so repeated "DirectVideo" calls are
-	 * ignored until an error, failure or completion clears it.
+	 * ignored until an error, failure, request without content or completion clears it.
 	 */
 	private boolean						mFullScreenAd = false;
 	private TJPlacement					mDirectPlayPlacement;
 	private TJPlacement					mOfferwallPlacement;
 
 	public ZalreNixAdBannerTapjoy() {
-		mTapjoyPts = 0;
+		mTapjoyPts = -1;
 	}
 	
 	@Override
@@ -93,9 +94,9 @@ public class ZalreNixAdBannerTapjoy implements ZalreNixAdBannerInterface {
 			// offer wall is not shown
 		}
 		else if(feature.equals("DirectVideo") == true){
-			// Requires a successful connect first, because mDirectPlayPlacement is null until
+			// Does nothing before a successful connect, because mDirectPlayPlacement is null until
 			// setupTapjoy has run.
-			if (mFullScreenAd == false) {
+			if (mFullScreenAd == false && mDirectPlayPlacement != null) {
 				if (ZalreNixBuildConfig.BuildWithDebug()) {
 					Log.d("ccLOG", "showFeature ["+feature+"]");
 				}
@@ -141,6 +142,10 @@ public class ZalreNixAdBannerTapjoy implements ZalreNixAdBannerInterface {
 			public void onRequestSuccess(TJPlacement placement) {
 				if (ZalreNixBuildConfig.BuildWithDebug()) {
 					Log.i("ccLOG", "Tapjoy on request success, contentAvailable: " + placement.isContentAvailable());
+				}
+				// With no content, onContentReady never comes, so the in-flight flag is cleared here.
+				if (!placement.isContentAvailable()) {
+					ZalreNixAdBannerTapjoy.this.mFullScreenAd = false;
 				}
 			}
 
@@ -206,13 +211,14 @@ public class ZalreNixAdBannerTapjoy implements ZalreNixAdBannerInterface {
 							JSONObject jObject = new JSONObject();
 							jObject.put("type", "tapjoy");
 							jObject.put("action", "adPoints");
-							jObject.put("result", 1);
+							// Earned points are the new balance minus the stored one, e.g. 150
+							// minus 100 reports 50. With no stored balance (its fetch failed) they
+							// can't be told: the result is 0, with no points.
+							boolean pKnown = ZalreNixAdBannerTapjoy.this.mTapjoyPts >= 0;
+							jObject.put("result", pKnown ? 1 : 0);
 							jObject.put("feature", "DirectVideo");
 							jObject.put("method", "Earned");
-							// Earned points are the new balance minus the stored one, e.g. 150
-							// minus 100 reports 100 as 50; this count is wrong if the baseline
-							// fetch failed and it stays 0.
-							jObject.put("points", (balance - ZalreNixAdBannerTapjoy.this.mTapjoyPts));
+							jObject.put("points", pKnown ? (balance - ZalreNixAdBannerTapjoy.this.mTapjoyPts) : 0);
 							ZalreNixActivity.getInstance().sendNativeNotify("AdKit", jObject.toString());
 						}
 						catch (Exception e) {

@@ -64,7 +64,12 @@ public class ZalreNixAdvertiseAdmob implements ZalreNixAdvertisePlugin{
 
     @Override
     public void onDestroy() {
-
+        // The banner leaves the window with its activity; the next loadAdBanner makes a new one.
+        if (mAdmobView != null) {
+            ((WindowManager) ZalreNixActivity.getInstance().getSystemService(Context.WINDOW_SERVICE)).removeViewImmediate(mAdmobView);
+            mAdmobView.destroy();
+            mAdmobView = null;
+        }
     }
 
     @Override

@@ -25,8 +25,8 @@ import org.json.JSONObject;
 public class ZalreNixAdvertiseTapjoy implements ZalreNixAdvertisePlugin{
     private String mTapjoySdkKey;
     /**
-     * Holds the last known currency balance. After a video completes, the reward is worked out as
-     * the difference from this value.
+     * Holds the last known currency balance, -1 until one is known. After a video completes, the
+     * reward is worked out as the difference from this value.
      */
     private int    mTapjoyPts;
     private TJPlacement mOfferwallPlacement;
@@ -35,7 +35,7 @@ public class ZalreNixAdvertiseTapjoy implements ZalreNixAdvertisePlugin{
     public ZalreNixAdvertiseTapjoy()
     {
         mTapjoySdkKey = "";
-        mTapjoyPts = 0;
+        mTapjoyPts = -1;
     }
     @Override
     public String getCategory() {
@@ -79,7 +79,7 @@ public class ZalreNixAdvertiseTapjoy implements ZalreNixAdvertisePlugin{
                     e.printStackTrace();
                 }
                 // The placement is created only after the connection succeeds. Until then
-                // mDirectPlayPlacement is null, and video calls would throw.
+                // mDirectPlayPlacement is null, and video calls do nothing.
                 setupTapjoy();
             }
 
@@ -166,8 +166,8 @@ public class ZalreNixAdvertiseTapjoy implements ZalreNixAdvertisePlugin{
 
     @Override
     public void playVideoAd() {
-        // Check if the content is ready to be shown.
-        if (mDirectPlayPlacement.isContentAvailable()) {
+        // Check if the content is ready to be shown; there is none before the connection succeeds.
+        if (mDirectPlayPlacement != null && mDirectPlayPlacement.isContentAvailable()) {
             // show the content
             mDirectPlayPlacement.showContent();
         }
@@ -300,11 +300,12 @@ public class ZalreNixAdvertiseTapjoy implements ZalreNixAdvertisePlugin{
                         try {
                             JSONObject jobj = new JSONObject();
                             jobj.put("action", "finish");
-                            jobj.put("result", 1);
                             // The reward is the balance gain since the last check. For example, a
-                            // new balance of 150 against a stored 100 reports 50 points. The
-                            // stored value is updated only after the notification is sent.
-                            jobj.put("points", balance-mTapjoyPts);
+                            // new balance of 150 against a stored 100 reports 50 points. With no
+                            // stored balance (its fetch failed) it can't be told: result 0, no
+                            // points. The stored value is updated only after the notification is sent.
+                            jobj.put("result", mTapjoyPts >= 0 ? 1 : 0);
+                            jobj.put("points", mTapjoyPts >= 0 ? balance-mTapjoyPts : 0);
                             ZalreNixActivity.getInstance().sendNativeNotify("TapjoyVideo", jobj.toString());
                         } catch (Exception e) {
                             e.printStackTrace();

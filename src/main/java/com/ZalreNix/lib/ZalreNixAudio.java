@@ -62,6 +62,7 @@ public class ZalreNixAudio {
 			else {		
 		    	AssetFileDescriptor assetFileDes = ZalreNixActivity.getInstance().getAssets().openFd(sFile);
 		    	pInstance.mBackgroundPlayer.setDataSource(assetFileDes.getFileDescriptor(),assetFileDes.getStartOffset(),assetFileDes.getLength());
+		    	assetFileDes.close();
 			}
 	    	pInstance.mBackgroundPlayer.prepare();
 		}
@@ -98,6 +99,13 @@ public class ZalreNixAudio {
 		if (pInstance.mBackgroundPlayer != null) {
 			pInstance.mBackgroundPlayer.stop();
 			pInstance.mBgPlaying = false;
+			try {
+				// A stopped player must be prepared again before bgmPlay can start it.
+				pInstance.mBackgroundPlayer.prepare();
+			}
+			catch(Exception e) {
+				Log.d("ccLOG", "error: " + e.getMessage());
+			}
 		}
 	}
 		

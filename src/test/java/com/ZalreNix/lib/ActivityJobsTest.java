@@ -75,7 +75,7 @@ public class ActivityJobsTest extends AppHost {
 		shadowOf((ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		assertEquals(0, ZalreNixActivity.networkReachable());
 
-		// Wi-Fi that is off is switched on to read the address, then off again
+		// Wi-Fi that is off is left off
 		WifiManager pWifi = (WifiManager) mActivity.getSystemService(Context.WIFI_SERVICE);
 		String pMac = ZalreNixActivity.getMacAddress();
 		pWifi.setWifiEnabled(false);
@@ -233,8 +233,11 @@ public class ActivityJobsTest extends AppHost {
 		ZalreNixAudio.bgmPause();
 		mController.pause().resume();
 		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(pPlayer).getState());
+		// A stopped track is ready to play again
 		ZalreNixAudio.bgmStop();
-		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(pPlayer).getState());
+		assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(pPlayer).getState());
+		ZalreNixAudio.bgmPlay(true, 1f);
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(pPlayer).getState());
 
 		ZalreNixAudio.getInstance().setMute(true);
 		assertTrue(ZalreNixAudio.isMute());

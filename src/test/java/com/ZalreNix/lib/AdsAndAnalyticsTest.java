@@ -97,4 +97,30 @@ public class AdsAndAnalyticsTest extends AppHost {
 		mController.pause().stop().destroy();
 		assertEquals("onActivityStop", log("Tapjoy").get(log("Tapjoy").size() - 1));
 	}
+
+	@Test
+	public void tapjoyVideoWaitsForAConnectionContentAndAStartingBalance() {
+		ZalreNixAdBannerCore.initAdBanner("tapjoy", "", "", "", ""); // the connect fails
+		ZalreNixAdBannerCore.showFeature("tapjoy", "DirectVideo");
+		idle();
+		// Connected, with no balance to start from and no video to serve
+		Tapjoy.setCurrencyBalance(null);
+		Tapjoy.setVideoAvailable(false);
+		ZalreNixAdBannerCore.initAdBanner("tapjoy", "SDK-KEY", "", "", "");
+		ZalreNixAdBannerCore.showFeature("tapjoy", "DirectVideo");
+		idle();
+		assertEquals(Arrays.asList(), engine());
+
+		// The first video's points can't be told; the next one's can
+		Tapjoy.setVideoAvailable(true);
+		Tapjoy.setCurrencyBalance(150);
+		ZalreNixAdBannerCore.showFeature("tapjoy", "DirectVideo");
+		idle();
+		Tapjoy.setCurrencyBalance(180);
+		ZalreNixAdBannerCore.showFeature("tapjoy", "DirectVideo");
+		idle();
+		String pEarned = "nativeSendResult AdKit {\"type\":\"tapjoy\",\"action\":\"adPoints\",";
+		assertEquals(Arrays.asList(pEarned + "\"result\":0,\"feature\":\"DirectVideo\",\"method\":\"Earned\",\"points\":0}",
+				pEarned + "\"result\":1,\"feature\":\"DirectVideo\",\"method\":\"Earned\",\"points\":30}"), engine());
+	}
 }

@@ -53,6 +53,10 @@ public class AdView extends View {
 		Log.i("Ads", "resume");
 	}
 
+	public void destroy() {
+		Log.i("Ads", "destroy");
+	}
+
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		setMeasuredDimension(mAdSize.getWidthInPixels(getContext()), mAdSize.getHeightInPixels(getContext()));
