@@ -248,21 +248,13 @@ public class ZalreNixActivity extends NativeActivity {
 	}
 
 	/**
-	 * Returns whatever WifiInfo reports. Wi-Fi is left as the user set it.
+	 * Returns whatever WifiInfo reports. Wi-Fi that is off is left off: switching the radio on is
+	 * asynchronous, so no address would be read in time, and the user's setting would be toggled.
 	 */
 	public static String getMacAddress() {
 		WifiManager wifi = (WifiManager) mActivity.getSystemService(Context.WIFI_SERVICE);
-		WifiInfo info;
-		String strMac;
-		if (wifi.isWifiEnabled()) {
-			info = wifi.getConnectionInfo();
-			strMac = info.getMacAddress();
-		} else {
-			// The radio is not switched on to read the address: that is asynchronous, so no
-			// address would be read in time, and the user's setting would be toggled.
-			info = wifi.getConnectionInfo();
-			strMac = info.getMacAddress();
-		}
+		WifiInfo info = wifi.getConnectionInfo();
+		String strMac = info.getMacAddress();
 		return strMac;
 	}
 
