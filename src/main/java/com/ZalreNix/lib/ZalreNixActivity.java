@@ -104,14 +104,14 @@ public class ZalreNixActivity extends NativeActivity {
 		// Any SDK at or above 16 takes this first branch, so the 19+ branch below is never reached
 		// from here. The immersive sticky flag is applied only by the delayed runnable and by
 		// onWindowFocusChanged.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 							| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 							| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 							| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 							| View.SYSTEM_UI_FLAG_FULLSCREEN
 			);
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 							| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 							| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -128,7 +128,7 @@ public class ZalreNixActivity extends NativeActivity {
 			@Override
 			public void run() {
 				try {
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 										| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 										| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -150,7 +150,7 @@ public class ZalreNixActivity extends NativeActivity {
 		super.onWindowFocusChanged(hasFocus);
 		// Hiding the system UI again each time focus returns keeps fullscreen after dialogs or app
 		// switches restore the bars.
-		if (hasFocus && Build.VERSION.SDK_INT >= 19) {
+		if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 							| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 							| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION

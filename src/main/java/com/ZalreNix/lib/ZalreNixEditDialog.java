@@ -8,6 +8,7 @@ import android.text.InputFilter;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -92,9 +93,9 @@ public class ZalreNixEditDialog extends Dialog
         
         this.mInputEditText.setOnEditorActionListener(new TextView.OnEditorActionListener(){
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event){
-                // Action id 6 is IME_ACTION_DONE. The value is saved before the dialog is
-                // dismissed, so the engine reads the final text in handleEditDidEnd.
-                if (actionId == 6)
+                // The value is saved before the dialog is dismissed, so the engine reads the final
+                // text in handleEditDidEnd.
+                if (actionId == EditorInfo.IME_ACTION_DONE)
                 {
                     ZalreNixEditDialog.getCurrentDialog().UpdateIBValue(true);
                     ZalreNixActivity.getInstance().runOnUiThread(new Runnable()
@@ -123,7 +124,7 @@ public class ZalreNixEditDialog extends Dialog
         
         int oldImeOptions = this.mInputEditText.getImeOptions();
         // Keep the soft keyboard out of fullscreen extract mode
-        this.mInputEditText.setImeOptions(oldImeOptions | 0x10000000);
+        this.mInputEditText.setImeOptions(oldImeOptions | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         
         // Unknown keyboard types leave the input type at 0.
         int inputModeContraints = 0;
@@ -143,7 +144,7 @@ public class ZalreNixEditDialog extends Dialog
         {
             // Password mode replaces the keyboard type with a text class plus the password
             // variation, so numeric password fields get a text keyboard.
-            inputModeContraints = 0x00000080 | 0x00000001;
+            inputModeContraints = InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT;
         }
         this.mInputEditText.setInputType(inputModeContraints);
         
