@@ -60,14 +60,14 @@ public class ZalreNixAdBannerAdmob implements ZalreNixAdBannerInterface {
 					adDidOkay();
 				}
 			});
-			WindowManager.LayoutParams mLayoutParams = new WindowManager.LayoutParams();
-			mLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
-			mLayoutParams.width = LayoutParams.WRAP_CONTENT;
-			mLayoutParams.height = LayoutParams.WRAP_CONTENT;
-			mLayoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-			mLayoutParams.gravity = Gravity.BOTTOM;
-			WindowManager mWm = (WindowManager) ZalreNixActivity.getInstance().getSystemService(Context.WINDOW_SERVICE);
-			mWm.addView(mAdmobView, mLayoutParams);
+			WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
+			lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
+			lp.width = LayoutParams.WRAP_CONTENT;
+			lp.height = LayoutParams.WRAP_CONTENT;
+			lp.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+			lp.gravity = Gravity.BOTTOM;
+			WindowManager wm = (WindowManager) ZalreNixActivity.getInstance().getSystemService(Context.WINDOW_SERVICE);
+			wm.addView(mAdmobView, lp);
 		}
 		AdRequest.Builder pBuilder = new AdRequest.Builder();
 		// Keywords are comma separated and are not trimmed. An empty string adds none.
@@ -180,17 +180,17 @@ public class ZalreNixAdBannerAdmob implements ZalreNixAdBannerInterface {
 				case 8: gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP; break;
 				default: break;
 			}
-			WindowManager.LayoutParams mLayoutParams = new WindowManager.LayoutParams();
-			mLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
-			mLayoutParams.width = LayoutParams.WRAP_CONTENT;
-			mLayoutParams.height = LayoutParams.WRAP_CONTENT;
-			mLayoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-			mLayoutParams.gravity = gravity;
-			WindowManager mWm = (WindowManager) ZalreNixActivity.getInstance().getSystemService(Context.WINDOW_SERVICE);
+			WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
+			lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
+			lp.width = LayoutParams.WRAP_CONTENT;
+			lp.height = LayoutParams.WRAP_CONTENT;
+			lp.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+			lp.gravity = gravity;
+			WindowManager wm = (WindowManager) ZalreNixActivity.getInstance().getSystemService(Context.WINDOW_SERVICE);
 			// The view is removed and added back because the new gravity is applied by attaching
 			// with fresh layout params.
-			mWm.removeViewImmediate(mAdmobView);
-			mWm.addView(mAdmobView, mLayoutParams);
+			wm.removeViewImmediate(mAdmobView);
+			wm.addView(mAdmobView, lp);
 		}
 	}
 }

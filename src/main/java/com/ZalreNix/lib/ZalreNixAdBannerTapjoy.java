@@ -44,10 +44,9 @@ public class ZalreNixAdBannerTapjoy implements ZalreNixAdBannerInterface {
 	}
 
 	@Override
-	public void initAdBanner(String arg0, String arg1, String arg2, String KeyWords) {
-		// Only the first argument is used, as the SDK key; the other three and the keywords are
-		// ignored.
-		mTapjoySdkKey = arg0;
+	public void initAdBanner(String pSdkKey, String pExtra1, String pExtra2, String pKeyWords) {
+		// Only the first argument is used, as the SDK key; the other three are ignored.
+		mTapjoySdkKey = pSdkKey;
 		Hashtable<String, String> flags = new Hashtable<String, String>();
 		if (ZalreNixBuildConfig.BuildWithDebug()) {
 			flags.put("TJC_OPTION_ENABLE_LOGGING", "true");
@@ -166,11 +165,11 @@ public class ZalreNixAdBannerTapjoy implements ZalreNixAdBannerInterface {
 			}
 
 			@Override
-			public void onContentShow(TJPlacement activity) {
+			public void onContentShow(TJPlacement placement) {
 			}
 
 			@Override
-			public void onContentDismiss(TJPlacement activity) {
+			public void onContentDismiss(TJPlacement placement) {
 			}
 
 			@Override

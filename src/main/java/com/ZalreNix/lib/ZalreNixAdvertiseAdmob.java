@@ -37,8 +37,8 @@ public class ZalreNixAdvertiseAdmob implements ZalreNixAdvertisePlugin{
         try {
             // On a parse error or a missing key, mPID keeps its previous value, which is "" the
             // first time.
-            JSONObject testJson = (new JSONObject(pParams));
-            mPID = testJson.getString("AdmobUnitID");
+            JSONObject paramsJson = (new JSONObject(pParams));
+            mPID = paramsJson.getString("AdmobUnitID");
         }catch (JSONException e )
         {
             e.printStackTrace();

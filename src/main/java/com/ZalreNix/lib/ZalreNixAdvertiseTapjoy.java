@@ -50,9 +50,9 @@ public class ZalreNixAdvertiseTapjoy implements ZalreNixAdvertisePlugin{
     @Override
     public void initPlugin(String pParams) {
         try {
-            JSONObject testJson = (new JSONObject(pParams));
+            JSONObject paramsJson = (new JSONObject(pParams));
             // If parsing fails, connect still runs with the key left as "".
-            mTapjoySdkKey = testJson.getString("TapjoySdkKey");
+            mTapjoySdkKey = paramsJson.getString("TapjoySdkKey");
         }catch (JSONException e )
         {
             e.printStackTrace();

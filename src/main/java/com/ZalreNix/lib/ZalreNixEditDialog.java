@@ -127,26 +127,26 @@ public class ZalreNixEditDialog extends Dialog
         this.mInputEditText.setImeOptions(oldImeOptions | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         
         // Unknown keyboard types leave the input type at 0.
-        int inputModeContraints = 0;
+        int inputModeConstraints = 0;
         // Map the engine keyboard type to an Android input type
         switch (this.mKbType)
         {
-            case 0: inputModeContraints = InputType.TYPE_CLASS_TEXT; break;
-            case 1: inputModeContraints = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL; break;
-            case 2: inputModeContraints = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL; break;
-            case 3: inputModeContraints = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI; break;
-            case 4: inputModeContraints = InputType.TYPE_CLASS_PHONE; break;
-            case 5: inputModeContraints = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS; break;
-            case 6: inputModeContraints = InputType.TYPE_CLASS_TEXT; break;
+            case 0: inputModeConstraints = InputType.TYPE_CLASS_TEXT; break;
+            case 1: inputModeConstraints = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL; break;
+            case 2: inputModeConstraints = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL; break;
+            case 3: inputModeConstraints = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI; break;
+            case 4: inputModeConstraints = InputType.TYPE_CLASS_PHONE; break;
+            case 5: inputModeConstraints = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS; break;
+            case 6: inputModeConstraints = InputType.TYPE_CLASS_TEXT; break;
             default: break;
         }
         if (this.mPassword == 1)
         {
             // Password mode replaces the keyboard type with a text class plus the password
             // variation, so numeric password fields get a text keyboard.
-            inputModeContraints = InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT;
+            inputModeConstraints = InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT;
         }
-        this.mInputEditText.setInputType(inputModeContraints);
+        this.mInputEditText.setInputType(inputModeConstraints);
         
         // A max length of 0 or less means no length limit.
         if (this.mMaxLength > 0)

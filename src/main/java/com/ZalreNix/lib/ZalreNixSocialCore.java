@@ -94,10 +94,10 @@ public class ZalreNixSocialCore
  public boolean onActivityResult(int requestCode, int resultCode, Intent data) 
  {
   boolean pResult=false;
-  ArrayList<ZalreNixSocialInterface> pOjbs = ZalreNixComponents.getInstance().getAllSocialObjects();
-  for (int i=0;i<pOjbs.size();i++)
+  ArrayList<ZalreNixSocialInterface> pObjs = ZalreNixComponents.getInstance().getAllSocialObjects();
+  for (int i=0;i<pObjs.size();i++)
   {
- 	ZalreNixSocialInterface pObj = pOjbs.get(i);
+ 	ZalreNixSocialInterface pObj = pObjs.get(i);
  	pResult|=pObj.handleActivityResult(requestCode, resultCode, data);
   }
   return pResult;
@@ -105,30 +105,30 @@ public class ZalreNixSocialCore
  
  public void onSaveInstanceState(Bundle outState) 
  {
-  ArrayList<ZalreNixSocialInterface> pOjbs = ZalreNixComponents.getInstance().getAllSocialObjects();
-  for (int i=0;i<pOjbs.size();i++)
+  ArrayList<ZalreNixSocialInterface> pObjs = ZalreNixComponents.getInstance().getAllSocialObjects();
+  for (int i=0;i<pObjs.size();i++)
   {
- 	ZalreNixSocialInterface pObj = pOjbs.get(i);
+ 	ZalreNixSocialInterface pObj = pObjs.get(i);
  	pObj.onSaveInstanceState(outState);
   }
  }
  
  public void onPause()
  {
-  ArrayList<ZalreNixSocialInterface> pOjbs = ZalreNixComponents.getInstance().getAllSocialObjects();
-  for (int i=0;i<pOjbs.size();i++)
+  ArrayList<ZalreNixSocialInterface> pObjs = ZalreNixComponents.getInstance().getAllSocialObjects();
+  for (int i=0;i<pObjs.size();i++)
   {
- 	ZalreNixSocialInterface pObj = pOjbs.get(i);
+ 	ZalreNixSocialInterface pObj = pObjs.get(i);
  	pObj.onPause();
   }
  }
 
  public void onResume()
  {
-  ArrayList<ZalreNixSocialInterface> pOjbs = ZalreNixComponents.getInstance().getAllSocialObjects();
-  for (int i=0;i<pOjbs.size();i++)
+  ArrayList<ZalreNixSocialInterface> pObjs = ZalreNixComponents.getInstance().getAllSocialObjects();
+  for (int i=0;i<pObjs.size();i++)
   {
- 	ZalreNixSocialInterface pObj = pOjbs.get(i);
+ 	ZalreNixSocialInterface pObj = pObjs.get(i);
  	pObj.onResume();
   }
  }

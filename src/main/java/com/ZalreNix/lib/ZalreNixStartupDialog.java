@@ -49,11 +49,11 @@ public class ZalreNixStartupDialog extends Dialog
 
 	imgView.setImageResource(ZalreNixActivity.getInstance().getStartupImgId());
 	
-	LinearLayout.LayoutParams editTextParams = new LinearLayout.LayoutParams(
+	LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.FILL_PARENT,
 			LinearLayout.LayoutParams.FILL_PARENT);
 	
-	layout.addView(imgView, editTextParams);
+	layout.addView(imgView, imgParams);
 	setContentView(layout, layoutParams);
 
 	// Hides the status bar while the dialog is showing, in addition to the fullscreen theme.
