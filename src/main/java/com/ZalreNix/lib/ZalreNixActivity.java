@@ -254,8 +254,7 @@ public class ZalreNixActivity extends NativeActivity {
 	public static String getMacAddress() {
 		WifiManager wifi = (WifiManager) mActivity.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();
-		String strMac = info.getMacAddress();
-		return strMac;
+		return info.getMacAddress();
 	}
 
 	public static String getAppName() {
@@ -287,9 +286,7 @@ public class ZalreNixActivity extends NativeActivity {
 		} catch (final PackageManager.NameNotFoundException e) {
 			ai = null;
 		}
-		final String appName = (String) (ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
-
-		return appName;
+		return (String) (ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
 	}
 
 	public static String getAppVersion() {
@@ -506,8 +503,7 @@ public class ZalreNixActivity extends NativeActivity {
 	}
 
 	public static void openURL(String pUrl) {
-		Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse(pUrl));
-		mActivity.startActivity(web);
+		mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pUrl)));
 	}
 
 	public static void openInGooglePlay() {
@@ -530,8 +526,7 @@ public class ZalreNixActivity extends NativeActivity {
 
 	public static String readPreference(String pKey) {
 		SharedPreferences sp = mActivity.getSharedPreferences("user_info", MODE_PRIVATE);
-		String pValue = sp.getString(pKey, "");
-		return pValue;
+		return sp.getString(pKey, "");
 	}
 
 	/**

@@ -122,9 +122,8 @@ public class ZalreNixEditDialog extends Dialog
         this.mInputEditText.setTextSize(16.0f);
         
         
-        int oldImeOptions = this.mInputEditText.getImeOptions();
         // Keep the soft keyboard out of fullscreen extract mode
-        this.mInputEditText.setImeOptions(oldImeOptions | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+        this.mInputEditText.setImeOptions(this.mInputEditText.getImeOptions() | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         
         // Unknown keyboard types leave the input type at 0.
         int inputModeConstraints = 0;
@@ -158,8 +157,6 @@ public class ZalreNixEditDialog extends Dialog
     public void UpdateIBValue(final boolean pDoneKey)
     {
     	mInputBoxValue = mInputEditText.getText().toString();
-        // mDoneKey is static, so this write goes to the shared class field and not to this
-        // instance.
-        this.mDoneKey = pDoneKey;
+        mDoneKey = pDoneKey;
     }
 }
